@@ -143,6 +143,7 @@ public class LogoActivity extends AppCompatActivity {
 
         protected void onPostExecute(String latestVersion) {
             if(latestVersion.equals("error")){
+                handler1.removeCallbacks(runnable1);
                 Intent main = new Intent(context, MainActivity.class);
                 startActivity(main);
                 finish();
