@@ -21,13 +21,13 @@ public class StoreVersionServer {
 
     private final HttpServer server;
 
-    public StoreVersionServer(final Path versions) throws IOException {
+    public StoreVersionServer(Path versions) throws IOException {
+        Properties known = new Properties();
+        try (Reader reader = Files.newBufferedReader(versions)) {
+            known.load(reader);
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            Properties known = new Properties();
-            try (Reader reader = Files.newBufferedReader(versions)) {
-                known.load(reader);
-            }
             String version = null;
             String query = exchange.getRequestURI().getRawQuery();
             for (String pair : query == null ? new String[0] : query.split("&")) {

@@ -10,14 +10,12 @@ import android.view.View;
 
 public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
 
-    private final Activity activity;
     private final DrawerLayout drawerLayout;
     private final Toolbar toolbar;
     private final int openDescription, closeDescription;
 
     public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout, Toolbar toolbar,
                                  int openDrawerContentDescRes, int closeDrawerContentDescRes) {
-        this.activity = activity;
         this.drawerLayout = drawerLayout;
         this.toolbar = toolbar;
         this.openDescription = openDrawerContentDescRes;

@@ -6,6 +6,7 @@ import android.util.Base64;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -37,7 +38,7 @@ public class MD5 {
 
     public String Desencriptar(String texto) throws Exception {
         byte[] entrada = Base64.decode(texto, Base64.NO_WRAP);
-        byte[] claro = cipher(Cipher.DECRYPT_MODE, java.util.Arrays.copyOf(entrada, IV)).doFinal(entrada, IV, entrada.length - IV);
+        byte[] claro = cipher(Cipher.DECRYPT_MODE, Arrays.copyOf(entrada, IV)).doFinal(entrada, IV, entrada.length - IV);
         return new String(claro, StandardCharsets.UTF_8);
     }
 
