@@ -20,11 +20,6 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         this.toolbar = toolbar;
         this.openDescription = openDrawerContentDescRes;
         this.closeDescription = closeDrawerContentDescRes;
-    }
-
-    public void syncState() {
-        toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
-        toolbar.setNavigationContentDescription(drawerLayout.isDrawerOpen(GravityCompat.START) ? closeDescription : openDescription);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -35,6 +30,11 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
                 }
             }
         });
+    }
+
+    public void syncState() {
+        toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
+        toolbar.setNavigationContentDescription(drawerLayout.isDrawerOpen(GravityCompat.START) ? closeDescription : openDescription);
     }
 
     @Override
