@@ -83,7 +83,7 @@ public class CorreoFragment extends Fragment {
             @Override
             public void onPageFinished(WebView view, String url)
             {
-                if(url != null && url.startsWith("https://")) {
+                if(url != null && (url.startsWith("https://correo.eafit.edu.co/") || url.startsWith("https://login.microsoftonline.com/"))) {
                     String javaS = "javascript:var x = document.getElementById('cred_userid_inputtext').value = '"+ escaparJs(Datos.getUsuario()) + "@eafit.edu.co';var y = document.getElementById('cred_password_inputtext').value = '"+escaparJs(Datos.getContraseña())+"';var z = document.getElementById(\"credentials\").submit();";
                     view.getSettings().setDomStorageEnabled(true);
                     view.loadUrl(javaS);

@@ -27,8 +27,8 @@ public class InteractivaFragment extends Fragment {
             public void onProgressChanged(WebView view, int newProgress) {
                 if(newProgress == 100) {
                     pbInteractiva.setVisibility(view.GONE);
-                    if (wVInteractiva.getUrl().equals("http://interactiva.eafit.edu.co/ei/ingresar-submit.do")) {
-                        wVInteractiva.loadUrl("http://interactiva.eafit.edu.co/ei/ingresar.do");
+                    if (wVInteractiva.getUrl().equals("https://interactiva.eafit.edu.co/ei/ingresar-submit.do")) {
+                        wVInteractiva.loadUrl("https://interactiva.eafit.edu.co/ei/ingresar.do");
                     }
                 }
                 if(newProgress<100 && wVInteractiva.getVisibility()== view.VISIBLE && pbInteractiva.getVisibility() == view.GONE){
@@ -50,7 +50,7 @@ public class InteractivaFragment extends Fragment {
         if(wVInteractiva.getVisibility()== View.VISIBLE) {
             if(Datos.getUsuario().equals("") && Datos.getContraseña().equals(""))
             {
-                wVInteractiva.loadUrl("http://interactiva.eafit.edu.co/ei/");
+                wVInteractiva.loadUrl("https://interactiva.eafit.edu.co/ei/");
             }else{
                 cargarInteractiva();
             }
@@ -70,7 +70,7 @@ public class InteractivaFragment extends Fragment {
         if(wVInteractiva.getUrl()==null){
             if(Datos.getUsuario().equals("") && Datos.getContraseña().equals(""))
             {
-                wVInteractiva.loadUrl("http://interactiva.eafit.edu.co/ei/");
+                wVInteractiva.loadUrl("https://interactiva.eafit.edu.co/ei/");
             }else{
                 cargarInteractiva();
             }
@@ -83,12 +83,14 @@ public class InteractivaFragment extends Fragment {
             @Override
             public void onPageFinished(WebView view, String url)
             {
-                String javaS = "javascript:var x = document.getElementById('username').value = '"+ escaparJs(Datos.getUsuario()) + "';var y = document.getElementById('clave').value = '"+escaparJs(Datos.getContraseña())+"';var z = document.getElementsByName(\"loginForm\")[0].submit();";
-                view.loadUrl(javaS);
+                if(url != null && url.startsWith("https://interactiva.eafit.edu.co/")) {
+                    String javaS = "javascript:var x = document.getElementById('username').value = '"+ escaparJs(Datos.getUsuario()) + "';var y = document.getElementById('clave').value = '"+escaparJs(Datos.getContraseña())+"';var z = document.getElementsByName(\"loginForm\")[0].submit();";
+                    view.loadUrl(javaS);
+                }
                 pbInteractiva.setVisibility(view.GONE);
             }
         });
-        wVInteractiva.loadUrl("http://interactiva.eafit.edu.co/ei/");
+        wVInteractiva.loadUrl("https://interactiva.eafit.edu.co/ei/");
     }
 
     // Escapa el texto para insertarlo dentro de una cadena JavaScript entre comillas simples
@@ -98,7 +100,7 @@ public class InteractivaFragment extends Fragment {
 
     public void cerrarSesion(){
         wVInteractiva.setWebViewClient(new WebViewClient());
-        wVInteractiva.loadUrl("http://interactiva.eafit.edu.co/ei/salir.do");
+        wVInteractiva.loadUrl("https://interactiva.eafit.edu.co/ei/salir.do");
     }
 
     public void ocultar(){

@@ -119,6 +119,7 @@ public class LogoActivity extends AppCompatActivity {
             {
                 new VersionApp().execute();
             }else{
+                handler1.removeCallbacks(runnable1);
                 ventanaConexion();
             }
         }
@@ -129,7 +130,7 @@ public class LogoActivity extends AppCompatActivity {
         protected String doInBackground(String... args) {
             String latestVersion ="error";
             try {
-                String package_name = "com.app.devapps.deudacodigopoliciacolombia";
+                String package_name = context.getPackageName();
                 String url = "http://carreto.pt/tools/android-store-version/?package=";
 
                 JSONObject json = conexionBaseDeDatos.makeHttpRequest(url + package_name);
@@ -148,6 +149,7 @@ public class LogoActivity extends AppCompatActivity {
                 startActivity(main);
                 finish();
             }else if(latestVersion.equals("sinConexion")){
+                handler1.removeCallbacks(runnable1);
                 Toast.makeText(context, latestVersion, Toast.LENGTH_LONG).show();
                 ventanaConexion();
             }else{

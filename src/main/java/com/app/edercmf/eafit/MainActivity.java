@@ -98,6 +98,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onDestroy (){
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         if (mService != null) {
             unbindService(mServiceConn);
         }

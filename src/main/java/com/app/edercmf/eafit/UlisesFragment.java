@@ -218,7 +218,7 @@ public class UlisesFragment extends Fragment
     public static void cargarUlises()
     {
         wVUlises.setVisibility(View.VISIBLE);
-        // This client fills and submits the form on every finished page while it stays installed;
+        // This client fills and submits the form on every finished Ulises page while it stays installed;
         // cerrarSesion() and the error path replace it to stop that.
         wVUlises.setWebViewClient(new WebViewClient()
         {
@@ -226,12 +226,14 @@ public class UlisesFragment extends Fragment
             public void onPageFinished(WebView view, String url)
             {
                 //Los datos se escapan como literales de JavaScript
-                String JavaScript = "javascript:var x = document.getElementById('inputLogin').value = " + JSONObject.quote(Datos.getUsuario()) + ";var y = document.getElementById('passLogin').value = " + JSONObject.quote(Datos.getContraseña()) + ";var z = document.getElementById(\"form1\").submit();";
+                if(url != null && url.startsWith("https://app.eafit.edu.co/ulises/")) {
+                    String JavaScript = "javascript:var x = document.getElementById('inputLogin').value = " + JSONObject.quote(Datos.getUsuario()) + ";var y = document.getElementById('passLogin').value = " + JSONObject.quote(Datos.getContraseña()) + ";var z = document.getElementById(\"form1\").submit();";
 
-                // JSONObject.quote turns the stored values into JavaScript string literals, so
-                // quotes or backslashes in them cannot break the injected script.
-                view.getSettings().setDomStorageEnabled(true);
-                view.loadUrl(JavaScript);
+                    // JSONObject.quote turns the stored values into JavaScript string literals, so
+                    // quotes or backslashes in them cannot break the injected script.
+                    view.getSettings().setDomStorageEnabled(true);
+                    view.loadUrl(JavaScript);
+                }
 
                 //Ocultar progressBar
                 pbUlises.setVisibility(View.GONE);

@@ -83,7 +83,7 @@ public class LogoActivityTest extends Arranque {
 
     @Test
     public void newerVersionOpensTheStore() throws Exception {
-        tiendaCon("com.app.devapps.deudacodigopoliciacolombia=1.0.1\n");
+        tiendaCon("com.app.edercmf.eafit=1.0.1\n");
         LogoActivity logo = abrir(LogoActivity.class, null);
         pulsar(dialogo("Actualizar"), AlertDialog.BUTTON_NEGATIVE);
         assertEquals("market://details?id=com.app.edercmf.eafit", siguiente(logo).getDataString());

@@ -28,7 +28,7 @@ public class MainActivityTest extends Arranque {
 
     private static final String LOGIN = "https://app.eafit.edu.co/ulises/login.do";
     private static final String SALIR = "https://app.eafit.edu.co/ulises/salir.do";
-    private static final String INTERACTIVA = "http://interactiva.eafit.edu.co/ei/";
+    private static final String INTERACTIVA = "https://interactiva.eafit.edu.co/ei/";
 
     private MainActivity main;
 
@@ -151,12 +151,17 @@ public class MainActivityTest extends Arranque {
         main = abrir(MainActivity.class, null);
         WebView[] webs = {UlisesFragment.wVUlises, InteractivaFragment.wVInteractiva, CorreoFragment.wVCorreo};
         String[] inicios = {LOGIN, INTERACTIVA, "https://correo.eafit.edu.co"};
+        String[] formularios = {LOGIN, INTERACTIVA, "https://login.microsoftonline.com/"};
         int[] items = {R.id.nav_ulises, R.id.nav_interactiva, R.id.nav_correo};
         for (int i = 0; i < webs.length; i++) {
             ver(items[i]).performClick();
             assertEquals(inicios[i], webs[i].getUrl());
-            shadowOf(webs[i]).getWebViewClient().onPageFinished(webs[i], inicios[i]);
+            shadowOf(webs[i]).getWebViewClient().onPageFinished(webs[i], formularios[i]);
             assertTrue(webs[i].getUrl().startsWith("javascript:") && webs[i].getUrl().contains("ana"));
+            // a page of another site, reached from a link, gets no credentials
+            webs[i].loadUrl("https://otra.pagina/");
+            shadowOf(webs[i]).getWebViewClient().onPageFinished(webs[i], "https://otra.pagina/");
+            assertEquals("https://otra.pagina/", webs[i].getUrl());
         }
     }
 
