@@ -37,8 +37,7 @@ public class LogoActivity extends AppCompatActivity {
         context=this;
 
         md5.co(context);
-        String datosS;
-        datosS=archivo.LeerArchivo(this.getBaseContext(),datos.getPathUsuarioEncriptado());
+        String datosS=archivo.LeerArchivo(this.getBaseContext(),datos.getPathUsuarioEncriptado());
         if(datosS!=null && !datosS.equals(""))
         {
             String arrUser[]=datosS.split("#");
@@ -158,7 +157,6 @@ public class LogoActivity extends AppCompatActivity {
                     PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
                     String celVersion = info.versionName;
                     DefaultArtifactVersion minVersion = new DefaultArtifactVersion(latestVersion);
-                    DefaultArtifactVersion PlayStoreVersion= new DefaultArtifactVersion(latestVersion) ;
                     DefaultArtifactVersion CelularVersion= new DefaultArtifactVersion(celVersion) ;
                     if(CelularVersion.compareTo(minVersion)<0){
                         handler1.removeCallbacks(runnable1);
