@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,8 +84,8 @@ public class UlisesFragment extends Fragment
         // does not submit the cleared form.
         wVUlises.loadUrl("https://app.eafit.edu.co/ulises/login.do");
 
-        //Habilitar menu lateral (0 = desbloqueado)
-        MainActivity.drawer.setDrawerLockMode(0);
+        //Habilitar menu lateral
+        MainActivity.drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 
         //Habilitar Home y Reload
         MainActivity.bHome.setEnabled(true);
